@@ -50,18 +50,18 @@ public interface IItemStackExtensionMixin {
             // 根据属性覆盖数值
             Double customVal = null;
             if (attr.is(Attributes.ATTACK_DAMAGE)) {
-                customVal = stats.attackDamage;
+                customVal = stats.legacyAttackDamage;
             } else if (attr.is(Attributes.ATTACK_SPEED)) {
-                customVal = stats.attackSpeed;
+                customVal = stats.legacyAttackSpeed;
             } else if (attr.is(Attributes.ARMOR)) {
                 // 护甲属性通常在 Head/Chest/Legs/Feet 组
-                if (isArmorSlot(slot)) customVal = stats.armor;
+                if (isArmorSlot(slot)) customVal = stats.legacyArmor;
             } else if (attr.is(Attributes.ARMOR_TOUGHNESS)) {
                 // Armor, toughness and knockback resistance are only overridden on head, chest,
                 // legs or feet slots; the same attribute on other slots stays as it was.
-                if (isArmorSlot(slot)) customVal = stats.toughness;
+                if (isArmorSlot(slot)) customVal = stats.legacyToughness;
             } else if (attr.is(Attributes.KNOCKBACK_RESISTANCE)) {
-                if (isArmorSlot(slot)) customVal = stats.knockbackResistance;
+                if (isArmorSlot(slot)) customVal = stats.legacyKnockbackResistance;
             }
 
             // A null customVal means the stat is not configured or the slot is not an armor slot;

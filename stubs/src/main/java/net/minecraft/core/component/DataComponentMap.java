@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's DataComponentMap: the components of an item, by type.
+package net.minecraft.core.component;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DataComponentMap {
+    private final Map<DataComponentType<?>, Object> values = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        return (T) values.get(type);
+    }
+
+    /** The host sets a component; returns this map. */
+    public <T> DataComponentMap set(DataComponentType<T> type, T value) {
+        values.put(type, value);
+        return this;
+    }
+}

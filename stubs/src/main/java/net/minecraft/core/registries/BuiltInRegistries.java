@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's BuiltInRegistries: the item and attribute registries with the stand-in's content.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new Registry<>();
+    public static final Registry<Attribute> ATTRIBUTE = new Registry<>();
+
+    static {
+        Attributes.ATTACK_DAMAGE.value();
+        Items.AIR.getDescriptionId();
+    }
+
+    private BuiltInRegistries() {
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's StreamCodec: encodes a value into a buffer and decodes it back.
+package net.minecraft.network.codec;
+
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+    void encode(B buffer, V value);
+
+    V decode(B buffer);
+
+    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override
+            public void encode(B buffer, V value) {
+                encoder.accept(buffer, value);
+            }
+
+            @Override
+            public V decode(B buffer) {
+                return decoder.apply(buffer);
+            }
+        };
+    }
+
+    /** Writes nothing; decoding always gives the one value. */
+    static <B, V> StreamCodec<B, V> unit(V value) {
+        return of((buffer, v) -> {
+            if (!value.equals(v)) {
+                throw new IllegalStateException("Can't encode " + v + ", expected " + value);
+            }
+        }, buffer -> value);
+    }
+
+    static <B, V, T1, T2> StreamCodec<B, V> composite(StreamCodec<? super B, T1> codec1, Function<V, T1> getter1,
+                                                       StreamCodec<? super B, T2> codec2, Function<V, T2> getter2,
+                                                       BiFunction<T1, T2, V> factory) {
+        return of((buffer, value) -> {
+            codec1.encode(buffer, getter1.apply(value));
+            codec2.encode(buffer, getter2.apply(value));
+        }, buffer -> factory.apply(codec1.decode(buffer), codec2.decode(buffer)));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Curios API's ICurioStacksHandler: the slots of one slot type.
+package top.theillusivec4.curios.api.type.inventory;
+
+@FunctionalInterface
+public interface ICurioStacksHandler {
+    IDynamicStackHandler getStacks();
+}
