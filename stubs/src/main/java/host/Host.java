@@ -234,6 +234,9 @@ public final class Host {
     private void execute(String line) {
         String[] w = line.split("\\s+");
         Screen screen = MC.gui.getScreen();
+        if (screen == null && List.of("click", "type", "press", "scroll").contains(w[0])) {
+            throw new IllegalStateException("no screen open");
+        }
         switch (w[0]) {
             case "hold" -> equip(EquipmentSlot.MAINHAND, w, 1);
             case "wear" -> {
@@ -364,7 +367,7 @@ public final class Host {
                 for (ObjectSelectionList.Entry<?> entry : list.visibleEntries()) {
                     out.add(new Target("entry \"" + entry.getNarration().getString() + "\""
                         + (entry == list.getSelected() ? " selected" : ""),
-                        new int[] {entry.getContentX() + entry.getWidth() / 2, entry.getContentY() + 2}));
+                        new int[] {entry.getContentX() + entry.getWidth() / 2, entry.getContentY() + entry.getHeight() / 2}));
                 }
             } else if (child instanceof AbstractWidget widget) {
                 String text = widget instanceof EditBox box

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ObjectSelectionList: entries in rows from its top, one selectable, scrolled by rows; clicks go to the entry under the pointer.
+// Stand-in for Minecraft's ObjectSelectionList: entries in rows from its top, one selectable, scrolled a row a wheel step; clicks go to the entry under the pointer.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         int max = Math.max(0, entries.size() * itemHeight - height);
-        scrollAmount = Math.max(0, Math.min(max, scrollAmount - (int) Math.signum(scrollY) * itemHeight));
+        scrollAmount = Math.max(0, Math.min(max, scrollAmount - (int) (scrollY * itemHeight)));
         return true;
     }
 
@@ -113,6 +113,10 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 
         public int getWidth() {
             return width;
+        }
+
+        public int getHeight() {
+            return height;
         }
 
         public boolean isMouseOver(double mouseX, double mouseY) {
