@@ -7,6 +7,7 @@ import host.Host;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,5 +72,13 @@ final class Console
     static Path itemFile(final String item)
     {
         return gameDir.resolve("config/visual_item_edit/minecraft/" + item + ".json");
+    }
+
+    /** Writes an item's file and reloads, as /reload does in the game. */
+    static void write(final String item, final String json) throws Exception
+    {
+        Files.createDirectories(itemFile(item).getParent());
+        Files.writeString(itemFile(item), json);
+        run("/reload");
     }
 }

@@ -4,6 +4,7 @@ import static com.calledex.visual_item_edit.Console.click;
 import static com.calledex.visual_item_edit.Console.hasRow;
 import static com.calledex.visual_item_edit.Console.itemFile;
 import static com.calledex.visual_item_edit.Console.run;
+import static com.calledex.visual_item_edit.Console.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,13 +51,6 @@ class JobsTest
         GuiConfig.ALLOW_KEY_GUI.set(true);
         new ArrayList<>(ConfigManager.getModifiedItems().keySet()).forEach(ConfigManager::deleteStats);
         Minecraft.getInstance().gui.setScreen(null);
-    }
-
-    private static void write(final String item, final String json) throws Exception
-    {
-        Files.createDirectories(itemFile(item).getParent());
-        Files.writeString(itemFile(item), json);
-        run("/reload");
     }
 
     @Test
