@@ -40,9 +40,4 @@ public final class Holder<T> {
     public void bindComponents() {
         componentsBound = true;
     }
-
-    @Override
-    public String toString() {
-        return "Holder{" + value + "}";
-    }
 }

@@ -17,13 +17,11 @@ public class EventBus implements IEventBus {
     private record Listener(Class<?> type, Consumer<Event> consumer) {
     }
 
-    private final String name;
     private final boolean modBus;
     private final List<Listener> listeners = new ArrayList<>();
 
     /** A mod bus takes only the listeners of mod-bus events, the game bus only the others. */
-    public EventBus(String name, boolean modBus) {
-        this.name = name;
+    public EventBus(boolean modBus) {
         this.modBus = modBus;
     }
 
@@ -83,14 +81,5 @@ public class EventBus implements IEventBus {
             }
         }
         return event;
-    }
-
-    public int listenerCount() {
-        return listeners.size();
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

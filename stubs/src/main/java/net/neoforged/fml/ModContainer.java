@@ -21,7 +21,7 @@ public class ModContainer {
 
     public ModContainer(String modId) {
         this.modId = modId;
-        this.eventBus = new EventBus(modId + " mod bus", true);
+        this.eventBus = new EventBus(true);
     }
 
     public String getModId() {

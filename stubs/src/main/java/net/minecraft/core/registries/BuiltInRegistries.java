@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BuiltInRegistries: the item and attribute registries with the stand-in's content.
 package net.minecraft.core.registries;
 
+import java.util.Objects;
+
 import net.minecraft.core.Registry;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -12,8 +14,9 @@ public final class BuiltInRegistries {
     public static final Registry<Attribute> ATTRIBUTE = new Registry<>();
 
     static {
-        Attributes.ATTACK_DAMAGE.value();
-        Items.AIR.getDescriptionId();
+        // the stand-in's content registers itself as its classes load
+        Objects.requireNonNull(Attributes.ARMOR);
+        Objects.requireNonNull(Items.AIR);
     }
 
     private BuiltInRegistries() {

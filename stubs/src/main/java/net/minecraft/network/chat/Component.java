@@ -40,9 +40,4 @@ public final class Component implements FormattedText {
     public String getString() {
         return translatable ? Language.getInstance().getOrDefault(text) : text;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

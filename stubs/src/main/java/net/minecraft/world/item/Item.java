@@ -17,16 +17,7 @@ public class Item {
         return components;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(descriptionId);
-    }
-
-    @Override
-    public String toString() {
-        return descriptionId;
     }
 }

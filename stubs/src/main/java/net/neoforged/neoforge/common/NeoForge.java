@@ -5,7 +5,7 @@ import net.neoforged.bus.EventBus;
 import net.neoforged.bus.api.IEventBus;
 
 public final class NeoForge {
-    public static final IEventBus EVENT_BUS = new EventBus("game bus", false);
+    public static final IEventBus EVENT_BUS = new EventBus(false);
 
     private NeoForge() {
     }

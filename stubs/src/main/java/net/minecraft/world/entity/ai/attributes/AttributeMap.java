@@ -24,10 +24,6 @@ public class AttributeMap {
         });
     }
 
-    public void removeAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
-        modifiers.forEach((attribute, modifier) -> getInstance(attribute).removeModifier(modifier.id()));
-    }
-
     public Map<Holder<Attribute>, AttributeInstance> instances() {
         return instances;
     }
