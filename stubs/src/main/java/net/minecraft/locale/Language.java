@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Language: the English texts of every assets/<ns>/lang/en_us.json on the class path.
+// Stand-in for Minecraft's Language: the English texts of every assets/<ns>/lang/en_us.json in the class path's folders.
 package net.minecraft.locale;
 
 import com.google.gson.Gson;
@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,7 +15,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 public final class Language {
@@ -28,15 +26,8 @@ public final class Language {
         try {
             TreeSet<String> namespaces = new TreeSet<>();
             for (URL url : Collections.list(loader.getResources("assets"))) {
-                if (url.getProtocol().equals("jar")) {
-                    try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
-                        jar.stream().map(e -> e.getName().split("/")).filter(p -> p.length > 2 && p[0].equals("assets"))
-                            .forEach(p -> namespaces.add(p[1]));
-                    }
-                } else {
-                    try (Stream<Path> dirs = Files.list(Path.of(url.toURI()))) {
-                        dirs.forEach(dir -> namespaces.add(dir.getFileName().toString()));
-                    }
+                try (Stream<Path> dirs = Files.list(Path.of(url.toURI()))) {
+                    dirs.forEach(dir -> namespaces.add(dir.getFileName().toString()));
                 }
             }
             for (String namespace : namespaces) {

@@ -1,10 +1,16 @@
 // Stand-in for Minecraft's LivingEntity: equipment and attributes; a stack put in a slot swaps its modifiers in, as the game does each tick.
 package net.minecraft.world.entity;
 
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
+
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
 
 public class LivingEntity {
@@ -27,9 +33,8 @@ public class LivingEntity {
         ItemStack old = getItemBySlot(slot);
         old.forEachModifier(slot, (attribute, modifier) -> attributes.getInstance(attribute).removeModifier(modifier.id()));
         equipment.put(slot, stack);
-        stack.forEachModifier(slot, (attribute, modifier) -> {
-            attributes.getInstance(attribute).removeModifier(modifier.id());
-            attributes.getInstance(attribute).addTransientModifier(modifier);
-        });
+        Multimap<Holder<Attribute>, AttributeModifier> added = LinkedHashMultimap.create();
+        stack.forEachModifier(slot, added::put);
+        attributes.addTransientAttributeModifiers(added);
     }
 }

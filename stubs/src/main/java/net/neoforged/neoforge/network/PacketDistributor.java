@@ -10,12 +10,9 @@ public final class PacketDistributor {
     private PacketDistributor() {
     }
 
-    /** The stand-in's one client plays as this player. */
+    /** The client's player is the same object as the server's here (an integrated server). */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        PayloadRegistrar.deliver(payload, false, Minecraft.getInstance().player);
-        for (CustomPacketPayload more : payloads) {
-            PayloadRegistrar.deliver(more, false, Minecraft.getInstance().player);
-        }
+        PayloadRegistrar.deliver(false, player, payload, payloads);
     }
 
     public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {

@@ -11,9 +11,6 @@ public final class ClientPacketDistributor {
 
     /** The server side of the client's player is the same object here (an integrated server). */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        PayloadRegistrar.deliver(payload, true, Minecraft.getInstance().player);
-        for (CustomPacketPayload more : payloads) {
-            PayloadRegistrar.deliver(more, true, Minecraft.getInstance().player);
-        }
+        PayloadRegistrar.deliver(true, Minecraft.getInstance().player, payload, payloads);
     }
 }

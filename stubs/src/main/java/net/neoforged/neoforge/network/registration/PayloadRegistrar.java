@@ -44,9 +44,16 @@ public class PayloadRegistrar {
         return out;
     }
 
-    /** Encodes the payload with its registered codec, decodes it on the other side and hands it to the handler. */
+    /** Encodes each payload with its registered codec, decodes it on the other side and hands it to the handler. */
+    public static void deliver(boolean toServer, Player receiver, CustomPacketPayload payload, CustomPacketPayload... more) {
+        deliver(payload, toServer, receiver);
+        for (CustomPacketPayload next : more) {
+            deliver(next, toServer, receiver);
+        }
+    }
+
     @SuppressWarnings("unchecked")
-    public static void deliver(CustomPacketPayload payload, boolean toServer, Player receiver) {
+    private static void deliver(CustomPacketPayload payload, boolean toServer, Player receiver) {
         Identifier id = payload.type().id();
         Registration<CustomPacketPayload> registration = (Registration<CustomPacketPayload>) REGISTERED.get(id);
         if (registration == null || registration.toServer() != toServer) {
