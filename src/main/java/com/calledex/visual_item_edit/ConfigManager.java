@@ -2,6 +2,7 @@ package com.calledex.visual_item_edit;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -63,7 +64,8 @@ public class ConfigManager
         if (!fileName.endsWith(".json"))
             return null;
         final String itemPath = fileName.substring(0, fileName.length() - ".json".length());
-        return Identifier.fromNamespaceAndPath(namespace, itemPath);
+        // A folder or file name that is no valid id is skipped like any unrelated file.
+        return Identifier.tryParse(namespace + ":" + itemPath);
     }
 
     /** Scans the config directory and loads all stored entries into the cache. */
@@ -185,7 +187,7 @@ public class ConfigManager
             final CustomStats stats = GSON.fromJson(reader, CustomStats.class);
             return stats == null ? new CustomStats() : stats;
         }
-        catch (final IOException e)
+        catch (final IOException | JsonParseException e)
         {
             e.printStackTrace();
             return new CustomStats();

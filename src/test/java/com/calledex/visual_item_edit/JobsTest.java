@@ -261,12 +261,18 @@ class JobsTest
     void job12FilesLoadAtStartAndReloadWithMigration() throws Exception
     {
         assertTrue(loadedAtStart.contains(STICK));
+        // a malformed file and a name that is no id are skipped; the rest still loads and migrates
+        Files.createDirectories(itemFile("broken").getParent());
+        final Path broken = Files.writeString(itemFile("broken"), "{\"armor\": 9");
+        final Path misnamed = Files.writeString(itemFile("Stick"), "{\"max_damage\": 3}");
         write("diamond_chestplate", "{\"attack_damage\": 3, \"armor\": 12}");
         final String json = Files.readString(itemFile("diamond_chestplate")).replaceAll("\\s", "");
         assertEquals("{\"attributes\":[{\"attribute\":\"minecraft:attack_damage\",\"slot\":\"mainhand\",\"amount\":3.0,"
                 + "\"operation\":\"add_value\"},{\"attribute\":\"minecraft:armor\",\"slot\":\"chest\",\"amount\":12.0,"
                 + "\"operation\":\"add_value\"}]}", json);
         Files.delete(itemFile("diamond_chestplate"));
+        Files.delete(broken);
+        Files.delete(misnamed);
         run("/reload");
         assertTrue(ConfigManager.getModifiedItems().isEmpty());
     }
