@@ -82,18 +82,16 @@ public record PacketUpdateItem(Identifier itemId, CustomStats stats) implements 
     }
 
     /**
-     * Returns the explicit max damage if it is positive; for empty stats (a reset) it returns the
-     * registry item's default MAX_DAMAGE, or 0 if it has none, which skips migration.
+     * Returns the explicit max damage if it is positive; otherwise (a reset, or a custom max cleared
+     * while entries stay) it returns the registry item's default MAX_DAMAGE, or 0 if it has none,
+     * which skips migration.
      */
     private static int resolveTargetMax(PacketUpdateItem msg) {
         if (msg.stats.maxDamage != null && msg.stats.maxDamage > 0) {
             return msg.stats.maxDamage;
         }
-        if (msg.stats.isEmpty()) {
-            Item item = BuiltInRegistries.ITEM.getValue(msg.itemId);
-            return item == null ? -1 : new ItemStack(item).getOrDefault(DataComponents.MAX_DAMAGE, 0);
-        }
-        return -1;
+        Item item = BuiltInRegistries.ITEM.getValue(msg.itemId);
+        return item == null ? -1 : new ItemStack(item).getOrDefault(DataComponents.MAX_DAMAGE, 0);
     }
 
     // 遍历所有玩家，在其装备上移除旧配置的修改器、按当前物品栈注入新配置的修改器。

@@ -12,6 +12,7 @@ import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -62,7 +63,7 @@ public class EditHistoryScreen extends Screen {
                     ItemHistoryEntry selected = historyList.getSelected();
                     if (selected != null) {
                         // An item id that no longer resolves leaves the Edit button doing nothing.
-                        Item item = BuiltInRegistries.ITEM.getValue(selected.itemId);
+                        Item item = BuiltInRegistries.ITEM.get(selected.itemId).map(Holder::value).orElse(null);
                         if (item != null) {
                             ItemStack stack = new ItemStack(item);
                             // Opens a fresh editor for the item instead of returning to the
@@ -177,7 +178,7 @@ public class EditHistoryScreen extends Screen {
                                    int mouseX, int mouseY, boolean isHovered, float partial) {
             int left = getContentX();
             int top = getContentY();
-            Item item = BuiltInRegistries.ITEM.getValue(itemId);
+            Item item = BuiltInRegistries.ITEM.get(itemId).map(Holder::value).orElse(null);
             // An item missing from the registry is shown by its raw id in grey, with no icon.
             if (item != null) {
                 g.item(new ItemStack(item), left + 4, top + 4);
@@ -196,7 +197,7 @@ public class EditHistoryScreen extends Screen {
         @NotNull
         @Override
         public Component getNarration() {
-            Item item = BuiltInRegistries.ITEM.getValue(itemId);
+            Item item = BuiltInRegistries.ITEM.get(itemId).map(Holder::value).orElse(null);
             return item != null ? item.getName(new ItemStack(item)) : Component.literal(itemId.toString());
         }
     }
