@@ -174,7 +174,7 @@ public class ConfigManager
         final Identifier attributeId = BuiltInRegistries.ATTRIBUTE.getKey(attribute.value());
         if (attributeId == null)
             return;
-        stats.attributes.add(new AttributeEntry(attributeId.toString(), slot.getSerializedName(), value.doubleValue(), "add_value"));
+        stats.attributes.add(new AttributeEntry(attributeId.toString(), slot.getSerializedName(), value, "add_value"));
     }
 
     private static CustomStats loadStats(final Identifier id)

@@ -24,8 +24,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlotGroup;
@@ -525,7 +523,7 @@ public class AttrEditorScreen extends Screen {
             stats.attributes.add(row.data.copy());
         }
 
-        ClientPacketDistributor.sendToServer(new PacketUpdateItem(id, stats), new CustomPacketPayload[0]);
+        ClientPacketDistributor.sendToServer(new PacketUpdateItem(id, stats));
         ConfigManager.saveStats(id, stats);
     }
 
@@ -538,7 +536,7 @@ public class AttrEditorScreen extends Screen {
         if (id == null) {
             return;
         }
-        ClientPacketDistributor.sendToServer(new PacketUpdateItem(id, new CustomStats()), new CustomPacketPayload[0]);
+        ClientPacketDistributor.sendToServer(new PacketUpdateItem(id, new CustomStats()));
         ConfigManager.deleteStats(id);
         rowsLoaded = false;
         rows.clear();
@@ -725,7 +723,7 @@ public class AttrEditorScreen extends Screen {
 
     private void drawRightLabel(GuiGraphicsExtractor g, int rightX, int y) {
         Component text = Component.translatable("gui.visual_item_edit.durability");
-        g.text(font, text, rightX - font.width((FormattedText) text), y, 0xFFFFFFFF);
+        g.text(font, text, rightX - font.width(text), y, 0xFFFFFFFF);
     }
 
     @Override
