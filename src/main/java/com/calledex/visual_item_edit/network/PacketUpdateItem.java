@@ -18,7 +18,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -142,8 +141,7 @@ public record PacketUpdateItem(Identifier itemId, CustomStats stats) implements 
         if (sender == null || newMax <= 0) {
             return;
         }
-        MinecraftServer server = sender.level().getServer();
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+        for (ServerPlayer player : sender.level().getServer().getPlayerList().getPlayers()) {
             // Only main inventory items; armour and offhand are handled by the slot loop below.
             for (ItemStack stack : player.getInventory().getNonEquipmentItems()) {
                 migrateStack(stack, itemId, newMax);

@@ -65,12 +65,10 @@ public class EditHistoryScreen extends Screen {
                         // An item id that no longer resolves leaves the Edit button doing nothing.
                         Item item = BuiltInRegistries.ITEM.get(selected.itemId).map(Holder::value).orElse(null);
                         if (item != null) {
-                            ItemStack stack = new ItemStack(item);
                             // Opens a fresh editor for the item instead of returning to the
                             // parent.
-                            AttrEditorScreen editor = new AttrEditorScreen(stack);
                             if (minecraft != null) {
-                                minecraft.gui.setScreen(editor);
+                                minecraft.gui.setScreen(new AttrEditorScreen(new ItemStack(item)));
                             }
                         }
                     }

@@ -125,10 +125,9 @@ public class SlotPickScreen extends Screen {
             }
             int color = isHovered ? 0xFFFFFF80 : 0xFFFFFFFF;
             g.text(font, label, left + 4, top + 6, color);
-            String id = value;
-            int idWidth = font.width(id);
+            int idWidth = font.width(value);
             // The raw value is right-aligned 8 pixels from the row edge, in grey.
-            g.text(font, id, left + width - 8 - idWidth, top + 6, 0xFF808080);
+            g.text(font, value, left + width - 8 - idWidth, top + 6, 0xFF808080);
         }
 
         @Override
