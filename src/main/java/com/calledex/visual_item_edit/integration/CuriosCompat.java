@@ -101,10 +101,10 @@ public final class CuriosCompat {
             AttributeModifier effective;
             if (existing.hasNext()) {
                 // Reuse Curios's own modifier id but with our amount + operation.
-                AttributeModifier nat = existing.next();
+                AttributeModifier nativeModifier = existing.next();
                 // Keeping the native id makes the replacement overwrite the default modifier
                 // instead of stacking beside it.
-                effective = new AttributeModifier(nat.id(), e.amount, e.operation());
+                effective = new AttributeModifier(nativeModifier.id(), e.amount, e.operation());
             } else {
                 // No native modifier left for this attribute: use our deterministic id.
                 Identifier modifierId = CustomModifiers.idFor(itemId, e.attribute, e.slot, i);
@@ -145,7 +145,7 @@ public final class CuriosCompat {
     public static void refreshEquipped(ServerPlayer player, Identifier itemId,
                                         CustomStats previous) {
         if (player == null) return;
-        AttributeMap attrMgr = player.getAttributes();
+        AttributeMap attributes = player.getAttributes();
 
         // Remove the previous config's curio-slot modifiers.
         if (previous != null && previous.attributes != null) {
@@ -153,23 +153,23 @@ public final class CuriosCompat {
             for (int i = 0; i < previous.attributes.size(); i++) {
                 AttributeEntry e = previous.attributes.get(i);
                 if (e == null || e.isBlank() || !e.isCurioSlot()) continue;
-                Holder<Attribute> h = e.attribute();
-                if (h == null) continue;
-                AttributeInstance inst = attrMgr.getInstance(h);
-                if (inst != null) {
+                Holder<Attribute> attribute = e.attribute();
+                if (attribute == null) continue;
+                AttributeInstance instance = attributes.getInstance(attribute);
+                if (instance != null) {
                     // Only modifiers with the deterministic id are removed here; ones reusing a
                     // native id are handled by the reapply below.
-                    inst.removeModifier(CustomModifiers.idFor(itemId, e.attribute, e.slot, i));
+                    instance.removeModifier(CustomModifiers.idFor(itemId, e.attribute, e.slot, i));
                 }
             }
         }
 
         // Players without a Curios inventory only get the removal step.
-        CuriosApi.getCuriosInventory(player).ifPresent(handler -> refreshHandler(handler, player, itemId, attrMgr));
+        CuriosApi.getCuriosInventory(player).ifPresent(handler -> refreshHandler(handler, player, itemId, attributes));
     }
 
     private static void refreshHandler(ICuriosItemHandler handler, ServerPlayer player, Identifier itemId,
-                                       AttributeMap attrMgr) {
+                                       AttributeMap attributes) {
         for (Map.Entry<String, ICurioStacksHandler> slotEntry : handler.getCurios().entrySet()) {
             IDynamicStackHandler stacks = slotEntry.getValue().getStacks();
             for (int i = 0; i < stacks.getSlots(); i++) {
@@ -192,7 +192,7 @@ public final class CuriosCompat {
                 for (Holder<Attribute> sa : slotAttrs) mods.removeAll(sa);
                 // Transient modifiers are not saved with the player, so they are recomputed rather
                 // than persisted.
-                attrMgr.addTransientAttributeModifiers(mods);
+                attributes.addTransientAttributeModifiers(mods);
             }
         }
     }

@@ -637,10 +637,10 @@ public class AttrEditorScreen extends Screen {
                 && mouseY >= panelTop + LIST_HEADER_Y && mouseY <= top + visibleRows * ROW_H;
     }
 
-    private void scrollBy(int rows) {
+    private void scrollBy(int delta) {
         // Input is captured only when the scroll position changes, so scrolling at either end
         // doesn't rebuild widgets.
-        int next = Mth.clamp(scrollRow + rows, 0, Math.max(0, this.rows.size() - visibleRows));
+        int next = Mth.clamp(scrollRow + delta, 0, Math.max(0, rows.size() - visibleRows));
         if (next == scrollRow) {
             return;
         }
