@@ -104,7 +104,7 @@ public final class CuriosClientCompat {
             AttributeModifier m = e.getValue();
             // The slot is stored with a "curios:" prefix, e.g. identifier "ring" becomes
             // "curios:ring".
-            out.add(new AttributeEntry(attrId.toString(), "curios:" + identifier,
+            out.add(new AttributeEntry(attrId.toString(), AttributeEntry.CURIOS_PREFIX + identifier,
                 m.amount(), m.operation().getSerializedName()));
         }
         return out;

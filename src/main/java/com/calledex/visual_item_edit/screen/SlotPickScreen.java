@@ -1,5 +1,6 @@
 package com.calledex.visual_item_edit.screen;
 
+import com.calledex.visual_item_edit.AttributeEntry;
 import com.calledex.visual_item_edit.integration.CuriosCompat;
 
 import net.minecraft.client.Minecraft;
@@ -55,9 +56,9 @@ public class SlotPickScreen extends Screen {
             slotList.addSlotEntry(new SlotEntry(null, "gui.visual_item_edit.slot.curios"));
             // Curios values carry a "curios:" prefix, which sets them apart from the plain group
             // names.
-            slotList.addSlotEntry(new SlotEntry("curios:any", "gui.visual_item_edit.slot.any"));
+            slotList.addSlotEntry(new SlotEntry(AttributeEntry.ANY_CURIOS_SLOT, "gui.visual_item_edit.slot.any"));
             for (String id : CuriosCompat.slotTypeIds()) {
-                slotList.addSlotEntry(new SlotEntry("curios:" + id, "curios.identifier." + id));
+                slotList.addSlotEntry(new SlotEntry(AttributeEntry.CURIOS_PREFIX + id, "curios.identifier." + id));
             }
         }
     }
